@@ -1,0 +1,5 @@
+package com.mivivan.lmdg.baidu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
