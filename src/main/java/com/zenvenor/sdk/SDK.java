@@ -199,6 +199,7 @@ public class SDK {
         // The uid is taken from the SDK before the server check, so it is set even if verification
         // fails.
         mUid = BDGameSDK.getLoginUid();
+        mToken = token;
         System.out.println("!!!mUid" + mUid);
 
 
