@@ -45,11 +45,11 @@ public class GameServer implements HttpHandler {
 
         String body = "{\"status\":1}";
         if (path.equals("/check_token")) {
-            if (!value.isEmpty() && !mUids.containsKey(value)) {
-                mUids.put(value, "u" + (mUids.size() + 1));
+            if (!value.isEmpty()) {
+                mUids.putIfAbsent(value, "u" + (mUids.size() + 1));
             }
-            body = "{\"status\":" + (value.isEmpty() ? 0 : 1) + ",\"data\":{\"UID\":\""
-                    + (value.isEmpty() ? "" : mUids.get(value)) + "\"}}";
+            body = "{\"status\":" + (mUids.containsKey(value) ? 1 : 0) + ",\"data\":{\"UID\":\""
+                    + mUids.getOrDefault(value, "") + "\"}}";
         } else if (path.equals("/")) {
             body = "{\"valid\":\"" + mUids.containsKey(value) + "\"}";
         }
