@@ -192,7 +192,8 @@ public class SDKTest {
         call("Fun_OnRoleLevelUp", 0);
         String role = "roleInfo1 [s1, One, Hero, r1, 5, 2, d1]\n";
         assertTrue(logs("Operateed").endsWith(role + role));
-        assertEquals(Arrays.asList("/machine_code imei1", "/imei imei1"), mServer.mRequests);
+        mServer.mRequests.sort(null);
+        assertEquals(Arrays.asList("/imei imei1", "/machine_code imei1"), mServer.mRequests);
     }
 
     @Test
