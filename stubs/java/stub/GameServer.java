@@ -48,8 +48,8 @@ public class GameServer implements HttpHandler {
             if (!value.isEmpty()) {
                 mUids.putIfAbsent(value, "u" + (mUids.size() + 1));
             }
-            body = "{\"status\":" + (mUids.containsKey(value) ? 1 : 0) + ",\"data\":{\"UID\":\""
-                    + mUids.getOrDefault(value, "") + "\"}}";
+            body = mUids.containsKey(value) ? "{\"status\":1,\"data\":{\"UID\":\""
+                    + mUids.get(value) + "\"}}" : "{\"status\":0}";
         } else if (path.equals("/")) {
             body = "{\"valid\":\"" + mUids.containsKey(value) + "\"}";
         }

@@ -228,6 +228,7 @@ public class SDK {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AFSDK.getInstance().sendEmptyMessage(1003);
                 }
             }
 
