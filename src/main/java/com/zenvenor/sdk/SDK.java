@@ -296,14 +296,14 @@ public class SDK {
         doPay(cpid, money, coinNum);
     }
 
-    private static void doPay(String cpid, int price, int coinNmu) {
+    private static void doPay(String cpid, int price, int coinNum) {
         int ratio = 1;
         String rate_str = AFSDK.getInstance().getValue("Rate");
         String server_id = AFSDK.getInstance().getValue("Game_Server_Id");
         PayOrderInfo payOrderInfo = new PayOrderInfo();
         // 商户的订单号
         payOrderInfo.setCooperatorOrderSerial(cpid);
-        payOrderInfo.setProductName(coinNmu + AFSDK.getInstance().getValue("Game_Money_Name"));
+        payOrderInfo.setProductName(coinNum + AFSDK.getInstance().getValue("Game_Money_Name"));
         // 标价总金额，单位：分。
         payOrderInfo.setTotalPriceCent(price * 100);
         // Ratio stays fixed at 1, whatever Rate is configured.
