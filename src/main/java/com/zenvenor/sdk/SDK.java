@@ -298,7 +298,6 @@ public class SDK {
 
     private static void doPay(String cpid, int price, int coinNum) {
         int ratio = 1;
-        String rate_str = AFSDK.getInstance().getValue("Rate");
         String server_id = AFSDK.getInstance().getValue("Game_Server_Id");
         PayOrderInfo payOrderInfo = new PayOrderInfo();
         // 商户的订单号
